@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API: the running stand-in server.
+package org.bukkit;
+
+import org.bukkit.plugin.PluginManager;
+
+public final class Bukkit {
+	static Server server;
+
+	public static Server getServer() { return server; }
+	public static PluginManager getPluginManager() { return server.getPluginManager(); }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API: a place in a world.
+package org.bukkit;
+
+public class Location {
+	final World world;
+	final double x, y, z;
+
+	public Location(World world, double x, double y, double z) {
+		this.world = world;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public World getWorld() { return world; }
+	public double getX() { return x; }
+	public double getY() { return y; }
+	public double getZ() { return z; }
+	@Override
+	public String toString() { return world + " " + x + " " + y + " " + z; }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API: who sends a command; what it is sent is kept and printed as "[name] text".
+package org.bukkit.command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommandSender {
+	public final List<String> messages = new ArrayList<>();
+	final String name;
+
+	public CommandSender(String name) { this.name = name; }
+	public String getName() { return name; }
+	public void sendMessage(String message) {
+		messages.add(message);
+		System.out.println("[" + name + "] " + message);
+	}
+}

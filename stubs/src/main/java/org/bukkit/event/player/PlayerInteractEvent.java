@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API: a player clicks or treads on something.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+
+public class PlayerInteractEvent extends PlayerEvent {
+	final Action action;
+
+	public PlayerInteractEvent(Player player, Action action) {
+		super(player);
+		this.action = action;
+	}
+
+	public Action getAction() { return action; }
+}
