@@ -24,6 +24,7 @@ import org.yaml.snakeyaml.representer.Representer;
 
 public class YamlConfiguration extends FileConfiguration {
 	static final Class<?>[] TAGGED = {ItemStack.class, GameMode.class, World.class};
+	static final Yaml YAML = yaml();
 
 	static Yaml yaml() {
 		DumperOptions options = new DumperOptions();
@@ -49,13 +50,13 @@ public class YamlConfiguration extends FileConfiguration {
 	}
 
 	@Override
-	String saveToString() { return yaml().dump(data); }
+	String saveToString() { return YAML.dump(data); }
 
 	public static YamlConfiguration loadConfiguration(File file) {
 		YamlConfiguration config = new YamlConfiguration();
 		if (file.exists()) {
 			try (Reader in = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
-				config.data = yaml().load(in);
+				config.data = YAML.load(in);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
