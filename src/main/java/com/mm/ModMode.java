@@ -406,11 +406,11 @@ public class ModMode extends JavaPlugin implements Listener {
 	{
 		// The game mode and position are kept so that SendBack can undo creative mode and any
 		// movement.
-		moderators.set(player.getName() + ".GameMode", player.getGameMode());
+		moderators.set(player.getName() + ".GameMode", player.getGameMode().name());
 		moderators.set(player.getName() + ".LastMarkedPosition.x", player.getLocation().getX());
 		moderators.set(player.getName() + ".LastMarkedPosition.y", player.getLocation().getY());
 		moderators.set(player.getName() + ".LastMarkedPosition.z", player.getLocation().getZ());
-		moderators.set(player.getName() + ".LastMarkedWorld.world", player.getLocation().getWorld());
+		moderators.set(player.getName() + ".LastMarkedWorld.world", player.getLocation().getWorld().getName());
 		try {
 			moderators.save(moderatorsFile);
 		} catch (IOException e) {
@@ -421,11 +421,11 @@ public class ModMode extends JavaPlugin implements Listener {
 	private void SendBack(Player player)
 	{
 		// This reads the keys LogPosition wrote. Missing coordinates read as 0.
-		player.setGameMode((GameMode)moderators.get(player.getName() + ".GameMode"));
+		player.setGameMode(GameMode.valueOf(moderators.getString(player.getName() + ".GameMode")));
 		double playerX = moderators.getDouble(player.getName() + ".LastMarkedPosition.x");
 		double playerY = moderators.getDouble(player.getName() + ".LastMarkedPosition.y");
 		double playerZ = moderators.getDouble(player.getName() + ".LastMarkedPosition.z");
-		World playerWorld = (World)moderators.get(player.getName() + ".LastMarkedWorld.world");
+		World playerWorld = getServer().getWorld(moderators.getString(player.getName() + ".LastMarkedWorld.world"));
 		Location playerLocation = new Location(playerWorld, playerX, playerY, playerZ);
 		player.teleport(playerLocation);
 	}

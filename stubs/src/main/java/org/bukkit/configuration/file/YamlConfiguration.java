@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a FileConfiguration in YAML, by SnakeYAML; items, game modes and worlds are tagged scalars.
+// Stand-in for the Bukkit API: a FileConfiguration in YAML, by SnakeYAML; items are tagged scalars, other objects are not read back.
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -7,10 +7,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.bukkit.Bukkit;
-import org.bukkit.GameMode;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.inventory.ItemStack;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.LoaderOptions;
@@ -23,28 +20,22 @@ import org.yaml.snakeyaml.nodes.Tag;
 import org.yaml.snakeyaml.representer.Representer;
 
 public class YamlConfiguration extends FileConfiguration {
-	static final Class<?>[] TAGGED = {ItemStack.class, GameMode.class, World.class};
 	static final Yaml YAML = yaml();
 
 	static Yaml yaml() {
 		DumperOptions options = new DumperOptions();
 		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		Representer representer = new Representer(options) {{
-			for (Class<?> type : TAGGED) representers.put(type, value -> representScalar(new Tag("!" + type.getSimpleName()), value.toString()));
+			representers.put(ItemStack.class, value -> representScalar(new Tag("!ItemStack"), value.toString()));
 		}};
 		SafeConstructor constructor = new SafeConstructor(new LoaderOptions()) {{
-			AbstractConstruct tagged = new AbstractConstruct() {
+			yamlConstructors.put(new Tag("!ItemStack"), new AbstractConstruct() {
 				@Override
 				public Object construct(Node node) {
 					String[] words = constructScalar((ScalarNode) node).split(" ");
-					switch (node.getTag().getValue()) {
-					case "!GameMode": return GameMode.valueOf(words[0]);
-					case "!World": return Bukkit.getServer().getWorld(words[0]);
-					default: return new ItemStack(Material.valueOf(words[0]), Integer.parseInt(words[1]));
-					}
+					return new ItemStack(Material.valueOf(words[0]), Integer.parseInt(words[1]));
 				}
-			};
-			for (Class<?> type : TAGGED) yamlConstructors.put(new Tag("!" + type.getSimpleName()), tagged);
+			});
 		}};
 		return new Yaml(constructor, representer, options);
 	}
