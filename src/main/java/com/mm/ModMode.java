@@ -206,22 +206,22 @@ public class ModMode extends JavaPlugin implements Listener {
 						// Disabling checks only the stored flag, not the permission.
 						if (moderators.getBoolean(player.getName() + ".enabled"))
 						{
-							moderators.set(player.getName() + ".enabled", false);
 							sender.sendMessage("ModMode " + ChatColor.RED + "DISABLED" + ChatColor.RESET + ". Reverting...");
 							getServer().dispatchCommand(getServer().getConsoleSender(), "pex user " + sender.getName() + " group set Moderator");
 							// Clearing first removes anything gained in ModMode before
 							// ReturnInventory puts back the logged items.
 							ClearInventory(player);
-							try {
-								moderators.save(moderatorsFile);
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
 							// Flying is switched off before SendBack restores the saved game mode
 							// and teleports the player.
 							player.setFlying(false);
 							SendBack(player);
 							ReturnInventory(player);
+							moderators.set(player.getName() + ".enabled", false);
+							try {
+								moderators.save(moderatorsFile);
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 							
 							
 							return true;
